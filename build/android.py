@@ -4,7 +4,8 @@
 Maven puts no AAR on a class path and knows no Android resources, so this script
 1. unpacks every AAR's classes.jar (and libs/*.jar) into classes/ (test-only AARs into test-classes/),
 2. copies every AAR's res/ and rewrites the few constructs that Debian's aapt (v1) does not accept,
-3. links src/main/res with all library res in one `aapt package` call into resources.apk,
+3. links src/main/res with all library res in one `aapt package` call into resources.apk (types anim and attr
+   swapped for aapt and back afterwards, see swap_apk),
 4. writes an R class for each library package with the final ids (the app keeps its committed R.java),
 5. fails when the committed R.java and aapt disagree on an id,
 6. writes com/android/tools/test_config.properties, through which Robolectric finds manifest and resources.
@@ -14,6 +15,7 @@ Usage: android.py <basedir> <build-directory> <main-classpath-file> <test-classp
 import os
 import re
 import shutil
+import struct
 import subprocess
 import sys
 import zipfile
@@ -22,6 +24,122 @@ import xml.etree.ElementTree as ET
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'com.nordadex.android.mishmaron'
 LSTAR = 0x01010647  # android:lStar, API 31: unknown to framework-res 29, so it is kept out of aapt
+
+
+# --- Type ids: R.java has anim at type 0x01 and attr at 0x04 (the later aapt's order), while aapt v1 insists on attr
+# being type 0x01. The link runs with the two swapped in public.xml; the APK and R.txt are then swapped back.
+ANIM, ATTR = 0x01, 0x04
+PKG = 0x7f
+def swap_id(v, a, b):
+    if (v >> 24) == PKG:
+        t = (v >> 16) & 0xff
+        if t == a: return (v & 0xff00ffff) | (b << 16)
+        if t == b: return (v & 0xff00ffff) | (a << 16)
+    return v
+REF_TYPES = (0x01, 0x02, 0x07, 0x08)
+def fix_value(buf, off, a, b):
+    # Res_value: size u16, res0 u8, dataType u8, data u32
+    dt = buf[off + 3]
+    if dt in REF_TYPES:
+        d, = struct.unpack_from('<I', buf, off + 4)
+        struct.pack_into('<I', buf, off + 4, swap_id(d, a, b))
+def fix_u32(buf, off, a, b):
+    d, = struct.unpack_from('<I', buf, off)
+    struct.pack_into('<I', buf, off, swap_id(d, a, b))
+
+def patch_type_chunk(buf, p, a, b):
+    hs, size = struct.unpack_from('<HI', buf, p + 2)
+    tid = buf[p + 8]
+    if tid in (a, b): buf[p + 8] = b if tid == a else a
+    count, entries_start = struct.unpack_from('<II', buf, p + 12)
+    for i in range(count):
+        eo, = struct.unpack_from('<I', buf, p + hs + 4 * i)
+        if eo == 0xffffffff: continue
+        e = p + entries_start + eo
+        esize, eflags = struct.unpack_from('<HH', buf, e)
+        if eflags & 0x0001:  # FLAG_COMPLEX
+            fix_u32(buf, e + 8, a, b)  # parent
+            n, = struct.unpack_from('<I', buf, e + 12)
+            m = e + esize
+            for _ in range(n):
+                fix_u32(buf, m, a, b)      # name (attr id)
+                fix_value(buf, m + 4, a, b)
+                m += 12
+        else:
+            fix_value(buf, e + esize, a, b)
+
+def patch_arsc(data, a, b):
+    buf = bytearray(data)
+    hs, = struct.unpack_from('<H', buf, 2)
+    p = hs
+    while p < len(buf):
+        ctype, chs, csize = struct.unpack_from('<HHI', buf, p)
+        if ctype == 0x0200:  # package
+            pid, = struct.unpack_from('<I', buf, p + 8)
+            type_strings, = struct.unpack_from('<I', buf, p + 12 + 256)
+            if pid == PKG:
+                # swap names a-1 / b-1 in the type string pool index
+                sp = p + type_strings
+                shs, = struct.unpack_from('<H', buf, sp + 2)
+                ia, ib = sp + shs + 4 * (a - 1), sp + shs + 4 * (b - 1)
+                va, vb = buf[ia:ia + 4], buf[ib:ib + 4]
+                buf[ia:ia + 4], buf[ib:ib + 4] = vb, va
+            q = p + chs
+            while q < p + csize:
+                t2, h2, s2 = struct.unpack_from('<HHI', buf, q)
+                if pid == PKG and t2 == 0x0202 and buf[q + 8] in (a, b):  # type spec
+                    buf[q + 8] = b if buf[q + 8] == a else a
+                elif t2 == 0x0201:
+                    if pid == PKG:
+                        patch_type_chunk(buf, q, a, b)
+                    else:
+                        patch_type_chunk(buf, q, 0, 0)  # other packages: refs only (none to swap)
+                q += s2
+        p += csize
+    return bytes(buf)
+
+def patch_xml(data, a, b):
+    buf = bytearray(data)
+    if struct.unpack_from('<H', buf, 0)[0] != 0x0003: return data
+    hs, = struct.unpack_from('<H', buf, 2)
+    p = hs
+    while p < len(buf):
+        ctype, chs, csize = struct.unpack_from('<HHI', buf, p)
+        if ctype == 0x0180:  # resource map
+            for o in range(p + chs, p + csize, 4): fix_u32(buf, o, a, b)
+        elif ctype == 0x0102:  # start element
+            ext = p + chs
+            astart, asize, acount = struct.unpack_from('<HHH', buf, ext + 8)
+            for i in range(acount):
+                at = ext + astart + i * asize
+                fix_value(buf, at + 12, a, b)
+        p += csize
+    return bytes(buf)
+
+def swap_apk(src, dst, a, b):
+    zin = zipfile.ZipFile(src)
+    zout = zipfile.ZipFile(dst, 'w')
+    for info in zin.infolist():
+        data = zin.read(info.filename)
+        if info.filename == 'resources.arsc':
+            data = patch_arsc(data, a, b)
+        elif info.filename.endswith('.xml'):
+            data = patch_xml(data, a, b)
+        zout.writestr(info, data)
+    zout.close()
+
+
+def swap_public(text):
+    def one(m):
+        t = int(m.group(2), 16)
+        t = ATTR if t == ANIM else ANIM if t == ATTR else t
+        return m.group(1) + '%02x' % t
+    return re.sub(r'(id="0x7f)([0-9a-fA-F]{2})', one, text)
+
+
+def swap_rtxt(text):
+    return re.sub(r'0x7f[0-9a-fA-F]{6}', lambda m: '0x%08x' % swap_id(int(m.group(0), 16), ANIM, ATTR), text)
+
 
 
 def read_paths(path):
@@ -233,16 +351,24 @@ def main():
 
     manifest = os.path.join(base, 'src', 'main', 'AndroidManifest.xml')
     apk = os.path.join(target, 'resources.apk')
+    app_res = os.path.join(work, 'app-res')
+    shutil.copytree(os.path.join(base, 'src', 'main', 'res'), app_res)
+    public = os.path.join(app_res, 'values', 'public.xml')
+    with open(public, encoding='utf-8') as f:
+        text = swap_public(f.read())
+    with open(public, 'w', encoding='utf-8') as f:
+        f.write(text)
     cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors', '-M', manifest,
-           '-I', FRAMEWORK, '-F', apk, '--output-text-symbols', work, '-J', os.path.join(work, 'aapt-r'),
-           '-S', os.path.join(base, 'src', 'main', 'res')]
+           '-I', FRAMEWORK, '-F', apk + '.linked', '--output-text-symbols', work, '-J', os.path.join(work, 'aapt-r'),
+           '-S', app_res]
     for r in lib_res:
         cmd += ['-S', r]
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode != 0:
         sys.stderr.write(result.stdout + result.stderr)
         sys.exit('aapt failed')
-    final = parse_rtxt(open(os.path.join(work, 'R.txt')).read())
+    swap_apk(apk + '.linked', apk, ANIM, ATTR)
+    final = parse_rtxt(swap_rtxt(open(os.path.join(work, 'R.txt')).read()))
 
     for res, package, rtxt in libs:
         if package == APP_PACKAGE or not rtxt:
