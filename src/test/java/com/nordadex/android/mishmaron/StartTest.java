@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.navigation.Navigation;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.closeDatabase();
+    }
 
     /** Starts the launcher activity, lets the splash run and starts the activity it hands over to. */
     public static MainActivity start() {
