@@ -145,6 +145,7 @@ public class BaseDriveServiceHelper {
                         AndroidHttp.newCompatibleTransport(),
                         new GsonFactory(),
                         credential)
+                        .setRootUrl(System.getProperty("mishmaron.drive.rootUrl", Drive.DEFAULT_ROOT_URL))
                         .setApplicationName("Shift Logger")
                         .build();
     }
