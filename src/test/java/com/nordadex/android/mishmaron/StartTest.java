@@ -5,13 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+
+import com.google.android.material.navigation.NavigationView;
+import com.nordadex.android.mishmaron.database.Shift;
+import com.nordadex.android.mishmaron.database.ShiftTable;
+import com.nordadex.android.mishmaron.ui.about.AboutActivity;
+import com.nordadex.android.mishmaron.ui.settings.SettingsActivity;
+import com.nordadex.android.mishmaron.ui.shiftEdit.ShiftEditActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,5 +78,44 @@ public class StartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Home screen saved to " + file);
+    }
+
+    @Test
+    public void drawerOpensEachDestination() {
+        MainActivity main = start();
+        NavController nav = Navigation.findNavController(main, R.id.nav_host_fragment_content_main);
+        NavigationView navView = main.findViewById(R.id.nav_view);
+        int[][] moves = {{R.id.nav_shift_list, R.id.nav_shift_list}, {R.id.nav_shift_summary, R.id.nav_shift_summary},
+                {R.id.nav_home, R.id.nav_home}};
+        for (int[] move : moves) {
+            navView.getMenu().performIdentifierAction(move[0], 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(move[1], nav.getCurrentDestination().getId());
+        }
+        navView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        navView.getMenu().performIdentifierAction(R.id.nav_about, 0);
+        assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Every activity of the manifest starts with its layout and resources; the editor with a new shift. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void everyActivityStarts() throws Exception {
+        MainActivity main = start();
+        ActivityInfo[] activities = main.getPackageManager()
+                .getPackageInfo(main.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        assertEquals(9, activities.length);
+        for (ActivityInfo info : activities) {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
+            Intent intent = new Intent(main, type);
+            if (type == ShiftEditActivity.class) {
+                intent.putExtra(ShiftTable.TBL_NAME, Shift.createNew());
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
     }
 }
