@@ -38,7 +38,8 @@ public class LoadSummaryDataRunnable implements Runnable
     public void run()
     {
         List<SummaryData> dataList = new ArrayList<>();
-        ShiftSortOrder sortOrder = ShiftSummaryViewModel.getSortOrder();
+        // Loaded ascending: CreateItemsListRunnable reverses the data for the descending order.
+        ShiftSortOrder sortOrder = ShiftSortOrder.asc;
         // Grouping relies on this order keeping each period's shifts adjacent. Otherwise one
         // period would appear as several entries.
         List<Shift> shiftList = ShiftDao.getAllAsList(null, sortOrder);
