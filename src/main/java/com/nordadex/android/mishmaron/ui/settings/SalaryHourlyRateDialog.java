@@ -38,6 +38,9 @@ public class SalaryHourlyRateDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         binding = DialogSalaryHourlyRateBinding.inflate(getLayoutInflater());
+        if (getArguments() != null && getArguments().containsKey("input")) {
+            binding.editRate.setText(FormatHelper.format(getArguments().getDouble("input")));
+        }
 
         return new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.settings_salary_hourly_rate_title)
