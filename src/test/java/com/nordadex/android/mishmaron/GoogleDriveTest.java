@@ -1,5 +1,12 @@
 package com.nordadex.android.mishmaron;
 
+import static com.nordadex.android.mishmaron.TestSupport.dismiss;
+import static com.nordadex.android.mishmaron.TestSupport.idle;
+import static com.nordadex.android.mishmaron.TestSupport.purchasePro;
+import static com.nordadex.android.mishmaron.TestSupport.resultMessage;
+import static com.nordadex.android.mishmaron.TestSupport.saveShift;
+import static com.nordadex.android.mishmaron.TestSupport.waitFor;
+import static com.nordadex.android.mishmaron.TestSupport.waitForDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,20 +15,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.nordadex.android.mishmaron.database.DatabaseUtil;
 import com.nordadex.android.mishmaron.database.Shift;
@@ -32,7 +35,6 @@ import com.nordadex.android.mishmaron.utils.AutomaticBackupHelper;
 import com.nordadex.android.mishmaron.utils.DriveServiceHelper;
 import com.nordadex.android.mishmaron.utils.MishmaronHelper;
 import com.nordadex.android.mishmaron.utils.SettingsHelper;
-import com.nordadex.android.mishmaron.utils.license.LicenseHelper;
 import com.nordadex.stubs.drive.LocalDriveServer;
 
 import org.junit.After;
@@ -48,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 // Jobs 8, 10, 29, 30 and the Drive part of 43 against the Drive replacement on loopback, through the app's own Drive client.
 @RunWith(RobolectricTestRunner.class)
@@ -67,17 +68,14 @@ public class GoogleDriveTest {
         drive.start(0);
         System.setProperty("mishmaron.drive.rootUrl", drive.getRootUrl());
         // Backup and restore need the licence: a restored purchase makes this install pro.
-        BillingClient.addPurchaseForTest("mishmaron_pro");
-        LicenseHelper.restoreInventories(true);
-        idle();
+        purchasePro();
     }
 
     @After
     public void tearDown() {
         drive.stop();
         System.clearProperty("mishmaron.drive.rootUrl");
-        BillingClient.clearPurchasesForTest();
-        TestSupport.closeDatabase();
+        TestSupport.reset();
     }
 
     @Test
@@ -256,56 +254,11 @@ public class GoogleDriveTest {
         return Files.readAllBytes(file.toPath());
     }
 
-    private static void saveShift(String comments) throws Exception {
-        Shift shift = Shift.createNew();
-        shift.setComments(comments);
-        ShiftDao.save(shift);
-    }
-
     private static DriveServiceHelper helper() {
         return new DriveServiceHelper(RuntimeEnvironment.getApplication());
     }
 
-    private static FragmentManager mainFragments(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main).getChildFragmentManager();
-    }
-
-    private static DialogFragment waitForDialog(MainActivity main, String tag) {
-        waitFor(() -> mainFragments(main).findFragmentByTag(tag) != null);
-        return (DialogFragment) mainFragments(main).findFragmentByTag(tag);
-    }
-
-    private static String resultMessage(MainActivity main, String tag) {
-        Dialog dialog = waitForDialog(main, tag).getDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void dismiss(MainActivity main, String tag) {
-        ((DialogFragment) mainFragments(main).findFragmentByTag(tag)).dismissNow();
-    }
-
     private static String getString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Runs the main thread until the background work has brought the condition about (30 s at most). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

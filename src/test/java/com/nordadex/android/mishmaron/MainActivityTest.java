@@ -1,5 +1,7 @@
 package com.nordadex.android.mishmaron;
 
+import static com.nordadex.android.mishmaron.TestSupport.idle;
+import static com.nordadex.android.mishmaron.TestSupport.purchasePro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +17,11 @@ import android.widget.TextView;
 import androidx.navigation.Navigation;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.android.billingclient.api.BillingClient;
 import com.google.android.material.navigation.NavigationView;
 import com.nordadex.android.mishmaron.database.ScalarDao;
 import com.nordadex.android.mishmaron.ui.about.AboutActivity;
 import com.nordadex.android.mishmaron.ui.settings.SettingsActivity;
 import com.nordadex.android.mishmaron.utils.AdHelper;
-import com.nordadex.android.mishmaron.utils.license.LicenseHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,8 +45,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        BillingClient.clearPurchasesForTest();
-        TestSupport.closeDatabase();
+        TestSupport.reset();
     }
 
     @Test
@@ -121,9 +120,7 @@ public class MainActivityTest {
     @Test
     public void proHasNoBannerNoInterstitialAndItsLabelInAbout() {
         advanceClockTo(BuildConfig.TIMESTAMP + 5 * HOUR);
-        BillingClient.addPurchaseForTest("mishmaron_pro");
-        LicenseHelper.restoreInventories(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        purchasePro();
 
         MainActivity main = StartTest.start();
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
@@ -143,7 +140,7 @@ public class MainActivityTest {
 
     private static void navigate(MainActivity main, int itemId) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static int destination(MainActivity main) {

@@ -1,5 +1,6 @@
 package com.nordadex.android.mishmaron;
 
+import static com.nordadex.android.mishmaron.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        TestSupport.closeDatabase();
+        TestSupport.reset();
     }
 
     /** Starts the launcher activity, lets the splash run and starts the activity it hands over to. */
@@ -58,7 +59,7 @@ public class StartTest {
         assertNotNull("the splash starts the next activity", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
@@ -89,11 +90,11 @@ public class StartTest {
                 {R.id.nav_home, R.id.nav_home}};
         for (int[] move : moves) {
             navView.getMenu().performIdentifierAction(move[0], 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(move[1], nav.getCurrentDestination().getId());
         }
         navView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         navView.getMenu().performIdentifierAction(R.id.nav_about, 0);
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -114,7 +115,7 @@ public class StartTest {
                 intent.putExtra(ShiftTable.TBL_NAME, Shift.createNew());
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             controller.pause().stop().destroy();
         }
     }

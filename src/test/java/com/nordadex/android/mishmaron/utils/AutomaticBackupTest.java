@@ -1,8 +1,11 @@
 package com.nordadex.android.mishmaron.utils;
 
+import static com.nordadex.android.mishmaron.TestSupport.idle;
+import static com.nordadex.android.mishmaron.TestSupport.purchasePro;
+import static com.nordadex.android.mishmaron.TestSupport.startPro;
+import static com.nordadex.android.mishmaron.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +19,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Spinner;
 import android.widget.TimePicker;
@@ -28,7 +30,6 @@ import com.android.billingclient.api.BillingClient;
 import com.google.android.material.navigation.NavigationView;
 import com.nordadex.android.mishmaron.MainActivity;
 import com.nordadex.android.mishmaron.R;
-import com.nordadex.android.mishmaron.StartTest;
 import com.nordadex.android.mishmaron.TestSupport;
 import com.nordadex.android.mishmaron.enums.AutomaticBackupCompleteNotificationType;
 import com.nordadex.android.mishmaron.enums.AutomaticBackupType;
@@ -48,7 +49,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 // Jobs 31 (automatic-backup configuration in Settings), 43 (the alarm's run) and 44 (rescheduling after boot and licence change).
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +57,7 @@ public class AutomaticBackupTest {
 
     @After
     public void tearDown() {
-        BillingClient.clearPurchasesForTest();
-        TestSupport.closeDatabase();
+        TestSupport.reset();
     }
 
     @Test
@@ -169,18 +168,8 @@ public class AutomaticBackupTest {
         assertEquals(AutomaticBackupType.disabled, SettingsHelper.getAutomaticBackupType());
         assertNull(backupAlarm());
 
-        BillingClient.addPurchaseForTest("mishmaron_pro");
-        LicenseHelper.restoreInventories(false);
-        idle();
+        purchasePro();
         assertNotNull(backupAlarm());
-    }
-
-    private static MainActivity startPro() {
-        MainActivity main = StartTest.start();
-        BillingClient.addPurchaseForTest("mishmaron_pro");
-        LicenseHelper.restoreInventories(false);
-        idle();
-        return main;
     }
 
     /** Settings from the drawer, as the user opens them. */
@@ -257,23 +246,5 @@ public class AutomaticBackupTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the background run has brought the condition about (15 s at most). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.nordadex.android.mishmaron.widget;
 
+import static com.nordadex.android.mishmaron.TestSupport.idle;
+import static com.nordadex.android.mishmaron.TestSupport.mainFragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +20,6 @@ import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
@@ -76,11 +77,7 @@ public class WidgetTest {
 
     @After
     public void tearDown() {
-        TestSupport.closeDatabase();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.reset();
     }
 
     /**
@@ -288,8 +285,7 @@ public class WidgetTest {
             idle();
             Thread.sleep(20);
         }
-        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment list = mainFragments(main).getPrimaryNavigationFragment();
         RecyclerView rows = list.getView().findViewById(android.R.id.list);
         rows.measure(1000, 2000);
         rows.layout(0, 0, 1000, 2000);

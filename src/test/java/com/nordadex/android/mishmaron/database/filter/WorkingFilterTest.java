@@ -5,23 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.nordadex.android.mishmaron.database.AbstractDao;
+import com.nordadex.android.mishmaron.TestSupport;
 import com.nordadex.android.mishmaron.database.Shift;
 import com.nordadex.android.mishmaron.database.ShiftDao;
 import com.nordadex.android.mishmaron.database.ShiftTime;
 import com.nordadex.android.mishmaron.database.ShiftTypeDao;
-import com.nordadex.android.mishmaron.database.utils.SecurityHelper;
 import com.nordadex.android.mishmaron.enums.ShiftSortOrder;
 import com.nordadex.android.mishmaron.utils.MonthStartDate;
 import com.nordadex.android.mishmaron.utils.SettingsHelper;
-import com.nordadex.android.utils.Helper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
@@ -36,17 +33,13 @@ public class WorkingFilterTest {
 
     @Before
     public void setUp() {
-        Application application = RuntimeEnvironment.getApplication();
-        Helper.init(application);
-        SecurityHelper.init();
-        AbstractDao.init(application);
-        AbstractDao.open();
+        TestSupport.openDatabase();
         ShiftTypeDao.reloadCache();
     }
 
     @After
     public void tearDown() {
-        AbstractDao.close();
+        TestSupport.reset();
     }
 
     @Test

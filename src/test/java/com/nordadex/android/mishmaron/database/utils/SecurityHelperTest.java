@@ -8,17 +8,16 @@ import static org.junit.Assert.assertThrows;
 import android.app.Application;
 import android.database.Cursor;
 
+import com.nordadex.android.mishmaron.TestSupport;
 import com.nordadex.android.mishmaron.database.AbstractDao;
 import com.nordadex.android.mishmaron.database.ScalarDao;
 import com.nordadex.android.utils.AESObfuscator;
-import com.nordadex.android.utils.Helper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 // A plain Application: this test needs only the database, which is opened below as
@@ -29,16 +28,12 @@ public class SecurityHelperTest {
 
     @Before
     public void setUp() {
-        Application application = RuntimeEnvironment.getApplication();
-        Helper.init(application);
-        SecurityHelper.init();
-        AbstractDao.init(application);
-        AbstractDao.open();
+        TestSupport.openDatabase();
     }
 
     @After
     public void tearDown() {
-        AbstractDao.close();
+        TestSupport.reset();
     }
 
     @Test

@@ -1,5 +1,13 @@
 package com.nordadex.android.mishmaron.ui.main;
 
+import static com.nordadex.android.mishmaron.TestSupport.dismiss;
+import static com.nordadex.android.mishmaron.TestSupport.idle;
+import static com.nordadex.android.mishmaron.TestSupport.mainFragments;
+import static com.nordadex.android.mishmaron.TestSupport.resultMessage;
+import static com.nordadex.android.mishmaron.TestSupport.saveShift;
+import static com.nordadex.android.mishmaron.TestSupport.startPro;
+import static com.nordadex.android.mishmaron.TestSupport.waitFor;
+import static com.nordadex.android.mishmaron.TestSupport.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,15 +19,12 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
 import com.nordadex.android.mishmaron.MainActivity;
 import com.nordadex.android.mishmaron.MishmaronApplication;
 import com.nordadex.android.mishmaron.R;
@@ -50,7 +55,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 // Jobs 1 (database create/upgrade), 8 (backup to the device) and 9 (restore from the device), from the program's start.
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +62,7 @@ public class BackupRestoreTest {
 
     @After
     public void tearDown() {
-        BillingClient.clearPurchasesForTest();
-        TestSupport.closeDatabase();
+        TestSupport.reset();
     }
 
     @Test
@@ -169,7 +172,7 @@ public class BackupRestoreTest {
         ScalarDao.set("SplashMoveSize", 123);
         ScalarDao.set("MainMinDialogNeeded", false);
         SettingsHelper.setSalaryEnableCalculation(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // With a Drive account the menu offers the restore group; its device entry opens the browser at the last backup.
         shadowOf(main).clickMenuItem(R.id.restore_from_device);
@@ -216,22 +219,13 @@ public class BackupRestoreTest {
         assertEquals(ProLicense.free, LicenseHelper.getProLicense());
         for (int item : new int[]{R.id.backup, R.id.restore}) {
             shadowOf(main).clickMenuItem(item);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(main.getString(R.string.info_alert_pro_needed_fmt, ProLicense.pro),
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
             ShadowDialog.getLatestDialog().dismiss();
         }
-        assertNull(fragments(main).findFragmentByTag("Backup"));
-        assertNull(fragments(main).findFragmentByTag("Restore"));
-    }
-
-    private static MainActivity startPro() {
-        MainActivity main = StartTest.start();
-        BillingClient.addPurchaseForTest("mishmaron_pro");
-        LicenseHelper.restoreInventories(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ProLicense.pro, LicenseHelper.getProLicense());
-        return main;
+        assertNull(mainFragments(main).findFragmentByTag("Backup"));
+        assertNull(mainFragments(main).findFragmentByTag("Restore"));
     }
 
     private static int version(File dbFile) {
@@ -253,12 +247,6 @@ public class BackupRestoreTest {
         SettingsHelper.setAutomaticBackupType(type);
         SettingsHelper.setAutomaticBackupDayOfWeek(day);
         SettingsHelper.setAutomaticBackupNotification(notification);
-    }
-
-    private static void saveShift(String comments) throws Exception {
-        Shift shift = Shift.createNew();
-        shift.setComments(comments);
-        ShiftDao.save(shift);
     }
 
     private static List<String> comments() {
@@ -290,40 +278,6 @@ public class BackupRestoreTest {
 
     private static void ok(DialogFragment dialog) {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static FragmentManager fragments(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main).getChildFragmentManager();
-    }
-
-    private static DialogFragment waitForDialog(MainActivity main, String tag) {
-        waitFor(() -> fragments(main).findFragmentByTag(tag) != null);
-        return (DialogFragment) fragments(main).findFragmentByTag(tag);
-    }
-
-    private static String resultMessage(MainActivity main, String tag) {
-        return ((TextView) waitForDialog(main, tag).getDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void dismiss(MainActivity main, String tag) {
-        ((DialogFragment) fragments(main).findFragmentByTag(tag)).dismissNow();
-    }
-
-    /** Runs the main looper until the background work has brought the condition about (10 s at most). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        idle();
     }
 }

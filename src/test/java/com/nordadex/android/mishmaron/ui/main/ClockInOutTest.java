@@ -1,5 +1,9 @@
 package com.nordadex.android.mishmaron.ui.main;
 
+import static com.nordadex.android.mishmaron.TestSupport.day;
+import static com.nordadex.android.mishmaron.TestSupport.idle;
+import static com.nordadex.android.mishmaron.TestSupport.mainFragments;
+import static com.nordadex.android.mishmaron.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -49,7 +52,7 @@ public class ClockInOutTest {
 
     @After
     public void tearDown() {
-        TestSupport.closeDatabase();
+        TestSupport.reset();
     }
 
     /** Now plus minutes, in whole minutes as the program keeps them. */
@@ -59,28 +62,12 @@ public class ClockInOutTest {
         return c;
     }
 
-    /** The given hour of a day relative to today. */
-    static Calendar day(int days, int hour) {
-        Calendar c = TimeHelper.getCurrentDate();
-        c.add(Calendar.DATE, days);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        return c;
-    }
-
     static Shift saveShift(Calendar... times) throws Exception {
         List<ShiftTime> parts = new ArrayList<>();
         for (int i = 0; i < times.length; i += 2) {
             parts.add(new ShiftTime(times[i], times[i + 1]));
         }
         return ShiftDao.save(new Shift(parts, null, null, "", SettingsHelper.getShiftTypeDefault()));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** A finger on the fingerprint: the scan beam runs, then the button clicks itself. */
@@ -114,9 +101,7 @@ public class ClockInOutTest {
     static ShiftEditActivity clockIn(MainActivity main, InOptionType pick, InOptionType... offered) {
         main.findViewById(R.id.btnEnter).performClick();
         idle();
-        DialogFragment list = (DialogFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_host_fragment_content_main).getChildFragmentManager()
-                .findFragmentByTag("inOptions");
+        DialogFragment list = (DialogFragment) mainFragments(main).findFragmentByTag("inOptions");
         AlertDialog dialog = (AlertDialog) list.getDialog();
         ListAdapter items = dialog.getListView().getAdapter();
         List<Object> shown = new ArrayList<>();

@@ -1,5 +1,8 @@
 package com.nordadex.android.mishmaron.ui.main;
 
+import static com.nordadex.android.mishmaron.TestSupport.idle;
+import static com.nordadex.android.mishmaron.TestSupport.mainFragments;
+import static com.nordadex.android.mishmaron.TestSupport.purchasePro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,10 +18,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
 import com.nordadex.android.mishmaron.MainActivity;
 import com.nordadex.android.mishmaron.R;
 import com.nordadex.android.mishmaron.StartTest;
@@ -54,8 +55,7 @@ public class MainMenuTest {
 
     @After
     public void tearDown() {
-        BillingClient.clearPurchasesForTest();
-        TestSupport.closeDatabase();
+        TestSupport.reset();
     }
 
     @Test
@@ -83,7 +83,7 @@ public class MainMenuTest {
         DialogFragment rate = shownDialog(main, "RateAppRequestDialog");
         assertNotNull(rate);
         ((AlertDialog) rate.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertStorePage(shadowOf(main).getNextStartedActivity());
 
         assertNull("asked only once", shownDialog(StartTest.start(), "RateAppRequestDialog"));
@@ -97,9 +97,7 @@ public class MainMenuTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Shift Logger 6.1.3", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        BillingClient.addPurchaseForTest("mishmaron_pro");
-        LicenseHelper.restoreInventories(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        purchasePro();
         clickMenu(main, R.id.action_send_log);
         mail = chosen(main);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -153,7 +151,7 @@ public class MainMenuTest {
         DialogFragment prompt = shownDialog(main, "DriveReconfigureDialog");
         assertNotNull(prompt);
         ((AlertDialog) prompt.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ScalarDao.getBoolean("MainReconfigureDrive", false));
 
@@ -162,15 +160,13 @@ public class MainMenuTest {
 
     private static void clickMenu(MainActivity main, int itemId) {
         shadowOf(main).getOptionsMenu().performIdentifierAction(itemId, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The home's dialogs live in the nav host's fragment manager; those it posts come after half a second. */
     private static DialogFragment shownDialog(MainActivity main, String tag) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        FragmentManager home = main.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_host_fragment_content_main).getChildFragmentManager();
-        return (DialogFragment) home.findFragmentByTag(tag);
+        return (DialogFragment) mainFragments(main).findFragmentByTag(tag);
     }
 
     private static Intent chosen(MainActivity main) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.*;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.*;
 
@@ -47,26 +45,9 @@ import java.util.*;
 public class SettingsTest {
     private static final int OK = Dialog.BUTTON_POSITIVE;
 
-    /**
-     * Statics outlive a test here, unlike a process: the shift type cache would hold an earlier test's types, and
-     * FileProvider the shared folder of the first test that shared a file.
-     */
-    @Before
-    public void setUp() throws Exception {
-        ShiftTypeDao.reloadCache();
-        forgetSharedFolder();
-    }
-
     @After
-    public void tearDown() throws Exception {
-        TestSupport.closeDatabase();
-        forgetSharedFolder();
-    }
-
-    private static void forgetSharedFolder() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void tearDown() {
+        TestSupport.reset();
     }
 
     // ---- helpers, also used by ShiftTypeListTest
@@ -173,8 +154,7 @@ public class SettingsTest {
     }
 
     static View content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)
-                .getChildFragmentManager().getPrimaryNavigationFragment().getView();
+        return TestSupport.mainFragments(main).getPrimaryNavigationFragment().getView();
     }
 
     /** The list on the main activity's screen once its background load has filled it. */
@@ -386,7 +366,7 @@ public class SettingsTest {
         List<ShiftTime> parts = new ArrayList<>();
         parts.add(new ShiftTime(start, end));
         ShiftDao.save(new Shift(parts, null, null, null, SettingsHelper.getShiftTypeDefault()));
-        FragmentManager homeFm = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main).getChildFragmentManager();
+        FragmentManager homeFm = TestSupport.mainFragments(main);
         assertEquals(View.GONE, main.findViewById(R.id.exit).getVisibility());
 
         SettingsActivity settings = openSettings(main);

@@ -1,5 +1,7 @@
 package com.nordadex.android.mishmaron.ui.shiftEdit;
 
+import static com.nordadex.android.mishmaron.TestSupport.day;
+import static com.nordadex.android.mishmaron.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -34,7 +35,6 @@ import com.nordadex.android.mishmaron.database.ShiftTypeDao;
 import com.nordadex.android.mishmaron.exceptions.UserException;
 import com.nordadex.android.mishmaron.utils.SettingsHelper;
 import com.nordadex.android.mishmaron.widget.BasicProvider;
-import com.nordadex.android.utils.TimeHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,18 +54,7 @@ public class ShiftEditTest {
 
     @After
     public void tearDown() {
-        TestSupport.closeDatabase();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Calendar day(int days, int hour) {
-        Calendar c = TimeHelper.getCurrentDate();
-        c.add(Calendar.DATE, days);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        return c;
+        TestSupport.reset();
     }
 
     /** Enter on the home with no shift opens the editor on a new shift. */

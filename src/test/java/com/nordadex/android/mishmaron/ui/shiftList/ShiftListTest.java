@@ -1,5 +1,7 @@
 package com.nordadex.android.mishmaron.ui.shiftList;
 
+import static com.nordadex.android.mishmaron.TestSupport.mainFragments;
+import static com.nordadex.android.mishmaron.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,7 +61,7 @@ public class ShiftListTest {
 
     @After
     public void tearDown() {
-        TestSupport.closeDatabase();
+        TestSupport.reset();
     }
 
     /** Runs the main looper until the list's background load has shown its result (bounded). */
@@ -68,8 +70,7 @@ public class ShiftListTest {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(15);
-            Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-            View shown = host.getChildFragmentManager().getPrimaryNavigationFragment().getView();
+            View shown = mainFragments(main).getPrimaryNavigationFragment().getView();
             TextView empty = shown == null ? null : shown.findViewById(android.R.id.empty);
             if (i >= 10 && (empty == null || !loading.contentEquals(empty.getText()))) {
                 return;
@@ -110,14 +111,9 @@ public class ShiftListTest {
     }
 
     static View view(MainActivity main) {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment shown = mainFragments(main).getPrimaryNavigationFragment();
         assertTrue(shown instanceof ShiftListFragment);
         return shown.getView();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The shown rows, laid out so that each has its view. */

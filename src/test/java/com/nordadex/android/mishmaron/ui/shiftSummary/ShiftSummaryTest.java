@@ -53,7 +53,7 @@ public class ShiftSummaryTest {
 
     @After
     public void tearDown() {
-        TestSupport.closeDatabase();
+        TestSupport.reset();
     }
 
     static Shift save(Calendar day, int from, int to, Double expenses) throws Exception {
@@ -75,8 +75,7 @@ public class ShiftSummaryTest {
     }
 
     static Fragment shown(MainActivity main) {
-        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return TestSupport.mainFragments(main).getPrimaryNavigationFragment();
     }
 
     /** Each row as its texts: a year title alone, a period as "name|shifts|work|extra|salary|expenses". */

@@ -29,7 +29,6 @@ import com.nordadex.android.mishmaron.utils.SettingsHelper;
 import com.nordadex.android.ui.widget.ColorPicker;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,15 +45,9 @@ public class ShiftTypeListTest {
     private FragmentManager fm;
     private RecyclerView list;
 
-    @Before
-    public void setUp() {
-        // The shift type cache is static and would still hold an earlier test's types.
-        ShiftTypeDao.reloadCache();
-    }
-
     @After
     public void tearDown() {
-        TestSupport.closeDatabase();
+        TestSupport.reset();
     }
 
     private void open() {

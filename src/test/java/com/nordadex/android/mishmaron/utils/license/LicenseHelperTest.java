@@ -1,13 +1,13 @@
 package com.nordadex.android.mishmaron.utils.license;
 
+import static com.nordadex.android.mishmaron.TestSupport.idle;
+import static com.nordadex.android.mishmaron.TestSupport.purchasePro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.nordadex.android.mishmaron.R;
+import com.nordadex.android.mishmaron.TestSupport;
 import com.nordadex.android.mishmaron.database.AbstractDao;
 import com.nordadex.android.mishmaron.database.DatabaseUtil;
 import com.nordadex.android.mishmaron.database.ScalarDao;
@@ -43,9 +44,7 @@ public class LicenseHelperTest {
     public void setUp() {
         // Robolectric keeps static state across tests: drop a database an earlier test left open
         // and start the license on this test's own one, in MishmaronApplication.onCreate's order.
-        while (AbstractDao.isOpen()) {
-            AbstractDao.close();
-        }
+        TestSupport.closeDatabase();
         AbstractDao.open();
         LicenseHelper.init();
         // The start-up re-check with the (empty) store is answered here.
@@ -55,7 +54,7 @@ public class LicenseHelperTest {
 
     @After
     public void tearDown() {
-        BillingClient.clearPurchasesForTest();
+        TestSupport.reset();
     }
 
     @Test
@@ -100,9 +99,7 @@ public class LicenseHelperTest {
         File freeBackup = new File(dir, "free.db");
         File proBackup = new File(dir, "pro.db");
         DatabaseUtil.backup(freeBackup, true);
-        BillingClient.addPurchaseForTest(LicenseHelper.PRO_SKU);
-        LicenseHelper.restoreInventories(false);
-        idle();
+        purchasePro();
         DatabaseUtil.backup(proBackup, true);
 
         DatabaseUtil.restore(freeBackup);
@@ -121,9 +118,7 @@ public class LicenseHelperTest {
 
     @Test
     public void proPastItsValidityDateIsSuspendedKeepsBackupFeaturesUntilPlayConfirmsAgain() throws Exception {
-        BillingClient.addPurchaseForTest(LicenseHelper.PRO_SKU);
-        LicenseHelper.restoreInventories(false);
-        idle();
+        purchasePro();
         ScalarDao.setEncrypted("LICENSE_VALIDITY_DATE_KEY", String.valueOf(System.currentTimeMillis() - 1));
 
         LicenseHelper.resetLicense();
@@ -135,9 +130,5 @@ public class LicenseHelperTest {
         LicenseHelper.restoreInventories(false);
         idle();
         assertEquals(List.of(ProLicense.pro, ProLicense.suspended, ProLicense.pro), heard);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
