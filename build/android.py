@@ -26,107 +26,111 @@ APP_PACKAGE = 'com.nordadex.android.mishmaron'
 LSTAR = 0x01010647  # android:lStar, API 31: unknown to framework-res 29, so it is kept out of aapt
 
 
-# --- Type ids: R.java has anim at type 0x01 and attr at 0x04 (the later aapt's order), while aapt v1 insists on attr
+# Type ids: R.java has anim at type 0x01 and attr at 0x04 (the later aapt's order), while aapt v1 insists on attr
 # being type 0x01. The link runs with the two swapped in public.xml; the APK and R.txt are then swapped back.
 ANIM, ATTR = 0x01, 0x04
 PKG = 0x7f
-def swap_id(v, a, b):
-    if (v >> 24) == PKG:
-        t = (v >> 16) & 0xff
-        if t == a: return (v & 0xff00ffff) | (b << 16)
-        if t == b: return (v & 0xff00ffff) | (a << 16)
-    return v
-REF_TYPES = (0x01, 0x02, 0x07, 0x08)
-def fix_value(buf, off, a, b):
-    # Res_value: size u16, res0 u8, dataType u8, data u32
-    dt = buf[off + 3]
-    if dt in REF_TYPES:
-        d, = struct.unpack_from('<I', buf, off + 4)
-        struct.pack_into('<I', buf, off + 4, swap_id(d, a, b))
+REF_TYPES = (0x01, 0x02, 0x07, 0x08)  # Res_value data types that hold a resource id: reference, attribute, dynamic ones
+
+
+def swap_id(value, a, b):
+    if (value >> 24) == PKG:
+        t = (value >> 16) & 0xff
+        if t == a:
+            return (value & 0xff00ffff) | (b << 16)
+        if t == b:
+            return (value & 0xff00ffff) | (a << 16)
+    return value
+
+
 def fix_u32(buf, off, a, b):
-    d, = struct.unpack_from('<I', buf, off)
-    struct.pack_into('<I', buf, off, swap_id(d, a, b))
+    value, = struct.unpack_from('<I', buf, off)
+    struct.pack_into('<I', buf, off, swap_id(value, a, b))
+
+
+def fix_value(buf, off, a, b):
+    """A Res_value (size u16, res0 u8, dataType u8, data u32) whose data is a resource id."""
+    if buf[off + 3] in REF_TYPES:
+        fix_u32(buf, off + 4, a, b)
+
 
 def patch_type_chunk(buf, p, a, b):
-    hs, size = struct.unpack_from('<HI', buf, p + 2)
-    tid = buf[p + 8]
-    if tid in (a, b): buf[p + 8] = b if tid == a else a
+    """A ResTable_type chunk: its type id, and in each entry the values, a bag's parent and its attr keys."""
+    header_size, = struct.unpack_from('<H', buf, p + 2)
+    if buf[p + 8] in (a, b):
+        buf[p + 8] = b if buf[p + 8] == a else a
     count, entries_start = struct.unpack_from('<II', buf, p + 12)
     for i in range(count):
-        eo, = struct.unpack_from('<I', buf, p + hs + 4 * i)
-        if eo == 0xffffffff: continue
-        e = p + entries_start + eo
-        esize, eflags = struct.unpack_from('<HH', buf, e)
-        if eflags & 0x0001:  # FLAG_COMPLEX
-            fix_u32(buf, e + 8, a, b)  # parent
+        offset, = struct.unpack_from('<I', buf, p + header_size + 4 * i)
+        if offset == 0xffffffff:
+            continue
+        e = p + entries_start + offset
+        entry_size, flags = struct.unpack_from('<HH', buf, e)
+        if flags & 0x0001:  # FLAG_COMPLEX: a bag (style, array, ...)
+            fix_u32(buf, e + 8, a, b)
             n, = struct.unpack_from('<I', buf, e + 12)
-            m = e + esize
+            m = e + entry_size
             for _ in range(n):
-                fix_u32(buf, m, a, b)      # name (attr id)
+                fix_u32(buf, m, a, b)
                 fix_value(buf, m + 4, a, b)
                 m += 12
         else:
-            fix_value(buf, e + esize, a, b)
+            fix_value(buf, e + entry_size, a, b)
+
 
 def patch_arsc(data, a, b):
+    """resources.arsc: the app package's type names, type spec and type chunks."""
     buf = bytearray(data)
-    hs, = struct.unpack_from('<H', buf, 2)
-    p = hs
+    p, = struct.unpack_from('<H', buf, 2)
     while p < len(buf):
-        ctype, chs, csize = struct.unpack_from('<HHI', buf, p)
-        if ctype == 0x0200:  # package
-            pid, = struct.unpack_from('<I', buf, p + 8)
+        chunk_type, header_size, size = struct.unpack_from('<HHI', buf, p)
+        if chunk_type == 0x0200 and struct.unpack_from('<I', buf, p + 8)[0] == PKG:
             type_strings, = struct.unpack_from('<I', buf, p + 12 + 256)
-            if pid == PKG:
-                # swap names a-1 / b-1 in the type string pool index
-                sp = p + type_strings
-                shs, = struct.unpack_from('<H', buf, sp + 2)
-                ia, ib = sp + shs + 4 * (a - 1), sp + shs + 4 * (b - 1)
-                va, vb = buf[ia:ia + 4], buf[ib:ib + 4]
-                buf[ia:ia + 4], buf[ib:ib + 4] = vb, va
-            q = p + chs
-            while q < p + csize:
-                t2, h2, s2 = struct.unpack_from('<HHI', buf, q)
-                if pid == PKG and t2 == 0x0202 and buf[q + 8] in (a, b):  # type spec
+            pool = p + type_strings
+            pool_header, = struct.unpack_from('<H', buf, pool + 2)
+            ia, ib = pool + pool_header + 4 * (a - 1), pool + pool_header + 4 * (b - 1)
+            buf[ia:ia + 4], buf[ib:ib + 4] = buf[ib:ib + 4], buf[ia:ia + 4]
+            q = p + header_size
+            while q < p + size:
+                inner_type, _, inner_size = struct.unpack_from('<HHI', buf, q)
+                if inner_type == 0x0202 and buf[q + 8] in (a, b):
                     buf[q + 8] = b if buf[q + 8] == a else a
-                elif t2 == 0x0201:
-                    if pid == PKG:
-                        patch_type_chunk(buf, q, a, b)
-                    else:
-                        patch_type_chunk(buf, q, 0, 0)  # other packages: refs only (none to swap)
-                q += s2
-        p += csize
+                elif inner_type == 0x0201:
+                    patch_type_chunk(buf, q, a, b)
+                q += inner_size
+        p += size
     return bytes(buf)
+
 
 def patch_xml(data, a, b):
+    """A compiled XML file: its resource map (attribute ids) and the attribute values."""
     buf = bytearray(data)
-    if struct.unpack_from('<H', buf, 0)[0] != 0x0003: return data
-    hs, = struct.unpack_from('<H', buf, 2)
-    p = hs
+    if struct.unpack_from('<H', buf, 0)[0] != 0x0003:
+        return data
+    p, = struct.unpack_from('<H', buf, 2)
     while p < len(buf):
-        ctype, chs, csize = struct.unpack_from('<HHI', buf, p)
-        if ctype == 0x0180:  # resource map
-            for o in range(p + chs, p + csize, 4): fix_u32(buf, o, a, b)
-        elif ctype == 0x0102:  # start element
-            ext = p + chs
-            astart, asize, acount = struct.unpack_from('<HHH', buf, ext + 8)
-            for i in range(acount):
-                at = ext + astart + i * asize
-                fix_value(buf, at + 12, a, b)
-        p += csize
+        chunk_type, header_size, size = struct.unpack_from('<HHI', buf, p)
+        if chunk_type == 0x0180:
+            for off in range(p + header_size, p + size, 4):
+                fix_u32(buf, off, a, b)
+        elif chunk_type == 0x0102:
+            ext = p + header_size
+            start, attr_size, count = struct.unpack_from('<HHH', buf, ext + 8)
+            for i in range(count):
+                fix_value(buf, ext + start + i * attr_size + 12, a, b)
+        p += size
     return bytes(buf)
 
+
 def swap_apk(src, dst, a, b):
-    zin = zipfile.ZipFile(src)
-    zout = zipfile.ZipFile(dst, 'w')
-    for info in zin.infolist():
-        data = zin.read(info.filename)
-        if info.filename == 'resources.arsc':
-            data = patch_arsc(data, a, b)
-        elif info.filename.endswith('.xml'):
-            data = patch_xml(data, a, b)
-        zout.writestr(info, data)
-    zout.close()
+    with zipfile.ZipFile(src) as zin, zipfile.ZipFile(dst, 'w') as zout:
+        for info in zin.infolist():
+            data = zin.read(info.filename)
+            if info.filename == 'resources.arsc':
+                data = patch_arsc(data, a, b)
+            elif info.filename.endswith('.xml'):
+                data = patch_xml(data, a, b)
+            zout.writestr(info, data)
 
 
 def swap_public(text):
