@@ -155,7 +155,9 @@ public class AutomaticBackupTest {
         SettingsHelper.setAutomaticBackupLastSuccessfulTime(lastSuccess);
         lastSuccess.add(Calendar.DATE, -1);
         SettingsHelper.setAutomaticBackupScheduledTime(lastSuccess);
-        alarms().getScheduledAlarms().clear();
+        // The alarm set before the boot is cancelled, so the boot has to set its own.
+        ((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).cancel(backupAlarm().operation);
+        assertNull(backupAlarm());
 
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();

@@ -93,6 +93,8 @@ public class AdvancedHourlyRateActivity extends AppCompatActivity implements Hou
                         // keeps its own copy.
                         if (newPosition != -1) {
                             adapter.insert(newPosition, hri);
+                            UiHelper.setVisibility(binding.list, true, false);
+                            UiHelper.setVisibility(binding.empty, false, false);
                         }
                     }
                 } catch (UserException e) {

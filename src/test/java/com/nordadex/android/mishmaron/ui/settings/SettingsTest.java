@@ -255,6 +255,8 @@ public class SettingsTest {
         AdvancedHourlyRateActivity rates = (AdvancedHourlyRateActivity) startNext(settings, AdvancedHourlyRateActivity.class);
         FragmentManager fm = rates.getSupportFragmentManager();
         RecyclerView list = rates.findViewById(R.id.list);
+        TextView empty = rates.findViewById(android.R.id.empty);
+        assertEquals(rates.getString(R.string.tbl_no_hourly_rate), empty.getText().toString());
 
         for (int[] entry : new int[][]{{0, 50}, {0, 70}, {5, 60}}) { // month of 2024, rate
             shadowOf(rates).clickMenuItem(R.id.action_add);
@@ -263,6 +265,9 @@ public class SettingsTest {
             type(edit, R.id.hourlyRate, String.valueOf(entry[1]));
             ((DatePicker) view(edit, R.id.rateFromDate)).updateDate(2024, entry[0], 1);
             press(edit, OK);
+            // The first rate shows at once in place of "No hourly rates".
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertNotEquals(View.VISIBLE, empty.getVisibility());
             if (entry[1] == 70) {
                 // A second rate from the same date is refused, as is an empty rate; the dialog stays.
                 assertEquals(rates.getString(R.string.err_hourly_rate_save_duplicate), ShadowToast.getTextOfLatestToast());
