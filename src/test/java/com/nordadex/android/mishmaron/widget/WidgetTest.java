@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.os.Parcel;
 import android.view.View;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -61,6 +63,7 @@ import java.util.List;
 
 /** The three home-screen widgets as a launcher runs them (jobs 39-42). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetTest {
     private MainActivity main;
     private Application app;
@@ -91,6 +94,11 @@ public class WidgetTest {
         assertEquals(layout, info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0));
         int id = widgets.createWidget(provider, layout);
         idle();
+        // The declared size holds the whole content, its buttons included.
+        TypedArray size = app.getResources().obtainAttributes(info, new int[]{android.R.attr.minWidth, android.R.attr.minHeight});
+        view(id).measure(View.MeasureSpec.makeMeasureSpec(size.getDimensionPixelSize(0, 0), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(view(id).getMeasuredHeight() <= size.getDimensionPixelSize(1, 0));
+        size.recycle();
         return id;
     }
 

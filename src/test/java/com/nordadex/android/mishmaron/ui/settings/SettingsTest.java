@@ -71,7 +71,9 @@ public class SettingsTest {
 
     public static SettingsActivity openSettings(MainActivity main) {
         navigate(main, R.id.nav_settings);
-        return (SettingsActivity) startNext(main, SettingsActivity.class);
+        SettingsActivity settings = (SettingsActivity) startNext(main, SettingsActivity.class);
+        assertEquals(settings.getString(R.string.title_activity_settings), settings.getSupportActionBar().getTitle());
+        return settings;
     }
 
     public static FragmentActivity startNext(FragmentActivity from, Class<? extends FragmentActivity> cls) {
@@ -253,6 +255,7 @@ public class SettingsTest {
         click(settings, R.id.salaryEnableCalculationClickable);
         click(settings, R.id.advancedHourlyRateClickable);
         AdvancedHourlyRateActivity rates = (AdvancedHourlyRateActivity) startNext(settings, AdvancedHourlyRateActivity.class);
+        assertEquals(rates.getString(R.string.title_activity_advanced_hourly_rate), rates.getSupportActionBar().getTitle());
         FragmentManager fm = rates.getSupportFragmentManager();
         RecyclerView list = rates.findViewById(R.id.list);
         TextView empty = rates.findViewById(android.R.id.empty);

@@ -65,6 +65,7 @@ public class ShiftEditTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         ShiftEditActivity edit = Robolectric.buildActivity(ShiftEditActivity.class, intent).setup().get();
         idle();
+        assertEquals(edit.getString(R.string.title_activity_shift_edit), edit.getSupportActionBar().getTitle());
         return edit;
     }
 

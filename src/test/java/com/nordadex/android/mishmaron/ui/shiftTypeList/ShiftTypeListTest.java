@@ -54,6 +54,7 @@ public class ShiftTypeListTest {
         SettingsActivity settings = openSettings(StartTest.start());
         click(settings, R.id.manageShiftTypesClickable);
         activity = (ShiftTypeListActivity) startNext(settings, ShiftTypeListActivity.class);
+        assertEquals(activity.getString(R.string.title_activity_shift_type), activity.getSupportActionBar().getTitle());
         fm = activity.getSupportFragmentManager();
         list = activity.findViewById(R.id.list);
     }
