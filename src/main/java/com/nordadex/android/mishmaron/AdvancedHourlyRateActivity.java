@@ -98,8 +98,10 @@ public class AdvancedHourlyRateActivity extends ActionBarListActivity implements
 	}
 	
 	private void populateList(List<HourlyRateListItem> items){
-		// The list's top offset is read before the adapter is swapped and passed back afterwards.
-		int currentPosition  = getListView().getTop();
+		// The first visible row and its top offset are read before the adapter is swapped and passed back afterwards.
+		int currentPosition  = getListView().getFirstVisiblePosition();
+		View firstChild = getListView().getChildAt(0);
+		int currentTop = firstChild == null ? 0 : firstChild.getTop();
 		setListAdapter(new HourlyRateAdapter(this, items));
 		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
@@ -115,7 +117,7 @@ public class AdvancedHourlyRateActivity extends ActionBarListActivity implements
 				return false;
 			}
 		});
-		getListView().setSelectionFromTop(-1 , currentPosition);
+		getListView().setSelectionFromTop(currentPosition , currentTop);
 	}
 	
 	private void showUndoBar(HourlyRate hourlyRate){
