@@ -191,6 +191,7 @@ public class ShiftEditActivity extends AppCompatActivity implements DatePickerDi
         for (int i = 0; i < shiftTimesCount; i++) {
             View partView = inflater.inflate(R.layout.activity_shift_edit_part, null);
             parts.addView(partView);
+            partView.findViewById(R.id.endTimeOnNextDay).setSaveEnabled(false);
 
             // Delete buttons appear only when there is more than one part. The add button appears
             // only when multi-part editing is enabled.
