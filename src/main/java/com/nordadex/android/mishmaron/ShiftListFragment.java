@@ -262,7 +262,8 @@ public class ShiftListFragment extends ListFragment implements ShiftItem.ShiftIt
             // The scroll position is captured before the adapter is replaced and reapplied
             // afterwards, so a refresh does not jump back to the top.
             int index = getListView().getFirstVisiblePosition();
-            int top = getListView().getTop();
+            View firstChild = getListView().getChildAt(0);
+            int top = (firstChild == null) ? 0 : (firstChild.getTop() - getListView().getPaddingTop());
             setListAdapter(new ShiftListAdapter(getActivity(), items));
             getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
