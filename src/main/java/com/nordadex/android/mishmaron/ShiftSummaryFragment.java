@@ -216,7 +216,8 @@ public class ShiftSummaryFragment extends ListFragment implements SummaryItem.Su
             empty.setText(R.string.tbl_no_shifts);
             // Keeps the scroll position across the adapter swap.
             int posRef = getListView().getFirstVisiblePosition();
-            int posTop = getListView().getTop();
+            View firstChild = getListView().getChildAt(0);
+            int posTop = (firstChild == null) ? 0 : (firstChild.getTop() - getListView().getPaddingTop());
             setListAdapter(new SummaryListAdapter(getActivity(), items));
             getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
@@ -324,6 +325,7 @@ public class ShiftSummaryFragment extends ListFragment implements SummaryItem.Su
                 } catch (Exception e) {
                     Logger.error(e, "Failed to delete ShiftSummary");
                     Helper.showMessage(getResources().getString(R.string.shift_summary_delete_failed_err));
+                    return true;
                 } finally {
                     AbstractDao.endGlobalTransaction();
                 }
