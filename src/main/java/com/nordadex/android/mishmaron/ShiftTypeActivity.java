@@ -87,7 +87,9 @@ public class ShiftTypeActivity extends ActionBarListActivity implements ShiftTyp
     }
 
     private void populateList(List<ShiftTypeListItem> items){
-        int posTop = getListView().getTop();
+        int pos = getListView().getFirstVisiblePosition();
+        View firstChild = getListView().getChildAt(0);
+        int posTop = (firstChild == null) ? 0 : firstChild.getTop();
 
         ShiftTypeAdapter adapter = new ShiftTypeAdapter(this, items);
         setListAdapter(adapter);
@@ -104,7 +106,7 @@ public class ShiftTypeActivity extends ActionBarListActivity implements ShiftTyp
             }
         });
 
-        getListView().setSelectionFromTop(ListView.INVALID_POSITION, posTop);
+        getListView().setSelectionFromTop(pos, posTop);
     }
 
     private void showUndoBar(ShiftType shiftType){
