@@ -37,8 +37,8 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Polls every 100 ms until the card has a size. After about ten empty tries the splash
-        // finishes without animating.
+        // Polls every 100 ms until the card has a size. After about ten empty tries polling stops
+        // and the card stays still until the switch to MainActivity.
         WaitForImageSize runnable = new WaitForImageSize();
         runnable.view = findViewById(R.id.splash_card);
         runnable.count = 10;
@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity {
                 // A zero size means the view has not been laid out yet.
                 if (measuredWidth == 0 || measuredHeight == 0) {
                     if (count <= 0) {
-                        SplashActivity.this.finish();
+                        return;
                     }
                     count--;
                     if (handler != null) {
