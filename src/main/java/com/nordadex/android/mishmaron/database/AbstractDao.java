@@ -209,8 +209,9 @@ public class AbstractDao {
      * exception, or a VerifyError, marks the file as invalid.
      */
     static boolean validateDatabase(File file) {
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 
             // Each cursor is closed at once; the query only has to succeed to show that the table
             // exists and can be read.
@@ -222,6 +223,10 @@ public class AbstractDao {
             Logger.error(e, "Failed validation new database");
         } catch (VerifyError e) {
             Logger.error("Failed validation new database, VerifyError");
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
 
         return false;
