@@ -221,6 +221,7 @@ public class DatabaseUtil {
                         srcDataSize = srcStream.read(srcBuffer);
                         dstDataSize = dstStream.read(dstBuffer);
                     }
+                    throw new IOException("Files do not match after byte: " + srcRead);
                 } finally {
                     // Close failures are only logged, so they never hide a mismatch exception
                     // thrown above.
