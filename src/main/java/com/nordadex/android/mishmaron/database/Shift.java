@@ -150,6 +150,10 @@ public class Shift implements Serializable {
     }
 
     public void deleteShiftTime(ShiftTime shiftTime) throws UserException {
+        if (shiftTimeList.size() == 1) {
+            Logger.error("Cannot delete last shift part");
+            throw new UserException(Helper.getContext().getString(R.string.err_at_least_one_part));
+        }
         // ShiftTime does not override equals, so only the same instance taken from this shift is
         // removed.
         if (!shiftTimeList.remove(shiftTime)) {
