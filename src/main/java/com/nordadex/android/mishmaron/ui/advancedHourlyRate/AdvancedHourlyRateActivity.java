@@ -236,8 +236,8 @@ public class AdvancedHourlyRateActivity extends AppCompatActivity implements Hou
      * sets a flag that run checks between steps.
      */
     private static class LoadDataRunnable implements Runnable {
-        private boolean canceled = false;
-        private boolean done = false;
+        private volatile boolean canceled = false;
+        private volatile boolean done = false;
         private AdvancedHourlyRateViewModel viewModel;
         private Context context;
         private HourlyRateAction hourlyRateAction;
