@@ -144,7 +144,7 @@ public class FileBrowserFragment extends DialogFragment implements FileBrowserIt
                             Logger.info("Creating directory (%s) under (%s).", name, fragment.location.getAbsolutePath());
                             if (!fragment.location.equals(f.getParentFile()) || !f.getName().equals(name)) {
                                 Helper.showMessage(NewFolderAlert.this.getString(R.string.file_browser_new_dir_failed_to_create_err));
-                                Logger.error("Failed to create directory (%s) under (%s)", f.getName(), f.getParentFile().getAbsolutePath());
+                                Logger.error("Failed to create directory (%s) under (%s)", f.getName(), String.valueOf(f.getParentFile()));
                             } else if (f.exists()) {
                                 Helper.showMessage(NewFolderAlert.this.getString(R.string.file_browser_new_dir_file_exist_err));
                             } else {
