@@ -114,6 +114,9 @@ public class GoogleDriveBrowserFragment extends DialogFragment implements Google
 			requestCode = savedInstanceState.getInt("KEY_REQUEST_CODE");
 			file = (GoogleDriveFileHolder) savedInstanceState.getSerializable("KEY_FILE");
 			files = (LinkedList<GoogleDriveFileHolder>) savedInstanceState.getSerializable("KEY_FILES");
+			if (files == null) {
+				files = new LinkedList<>();
+			}
 
 			// A recreated dialog shows the saved list and does not query Drive again.
 			updateList();
