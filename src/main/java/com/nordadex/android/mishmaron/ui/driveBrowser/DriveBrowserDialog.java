@@ -155,6 +155,7 @@ public class DriveBrowserDialog extends DialogFragment implements DriveBrowserAd
 		});
 
 		getViewModel().backgroundDialogData.observe(this, data -> {
+			dismissProgressDialog();
 			if (data == null) {
 				return;
 			}
@@ -177,6 +178,11 @@ public class DriveBrowserDialog extends DialogFragment implements DriveBrowserAd
 		getViewModel().backgroundResult.observe(this, result -> {
 			if (result == null)
 				return;
+
+			if (result instanceof LoadResult && ((LoadResult) result).canceled) {
+				getViewModel().backgroundResult.setValue(null);
+				return;
+			}
 			
 			// Both values are cleared first. Otherwise LiveData would replay them to a new
 			// observer after recreation, reopening the progress dialog or repeating the error.
@@ -335,8 +341,8 @@ public class DriveBrowserDialog extends DialogFragment implements DriveBrowserAd
 
 	private static class LoadDataRunnable implements Runnable {
 
-		private boolean canceled = false;
-		private boolean done = false;
+		private volatile boolean canceled = false;
+		private volatile boolean done = false;
 		private boolean cancelOnResume;
 		private DriveBrowserViewModel viewModel;
 
@@ -386,7 +392,7 @@ public class DriveBrowserDialog extends DialogFragment implements DriveBrowserAd
 					ex = e;
 				}
 
-				// Always posted, even when cancelled, so the progress dialog is closed. postValue
+				// Always posted, even when cancelled; a cancelled result is ignored. postValue
 				// is used because this runs on the executor thread.
 				this.viewModel.backgroundResult.postValue(new LoadResult(this.canceled, ex));
 			}
