@@ -143,7 +143,7 @@ public class FileBrowserDialog extends DialogFragment implements FileBrowserItem
                     }
                 } else {
                     Helper.showMessage(getString(R.string.file_browser_new_dir_failed_to_create_err));
-                    Logger.error("Failed to create directory (%s) under (%s)", file.getName(), file.getParentFile().getAbsolutePath());
+                    Logger.error("Failed to create directory (%s) under (%s)", file.getName(), String.valueOf(file.getParentFile()));
                 }
             }
         });
