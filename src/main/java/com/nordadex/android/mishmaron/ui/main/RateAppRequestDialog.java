@@ -2,6 +2,7 @@ package com.nordadex.android.mishmaron.ui.main;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +34,13 @@ public class RateAppRequestDialog extends DialogFragment
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// The market: scheme opens the store listing for this app's package id.
 					intent.setData(Uri.parse("market://details?id=com.nordadex.android.mishmaron"));
-					startActivity(intent);
+					try
+					{
+						startActivity(intent);
+					}
+					catch (ActivityNotFoundException ignored)
+					{
+					}
 				})
 				.setNegativeButton(R.string.btn_no_thanks, null)
 				.create();
