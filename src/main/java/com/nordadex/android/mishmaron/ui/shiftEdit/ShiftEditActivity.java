@@ -77,6 +77,8 @@ public class ShiftEditActivity extends AppCompatActivity implements ShiftPartWra
                     shift = Shift.createNew();
                 } catch (UserException e) {
                     Helper.showMessage(e.getMessage());
+                    finish();
+                    return;
                 }
             }
 
