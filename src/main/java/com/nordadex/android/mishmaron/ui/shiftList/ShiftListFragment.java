@@ -363,7 +363,7 @@ public class ShiftListFragment extends Fragment implements ShiftItemAction {
         viewModel.filter.removeObservers(getViewLifecycleOwner());
         viewModel.shifts.removeObservers(getViewLifecycleOwner());
         binding.list.removeOnItemTouchListener(onItemTouchListener);
-        binding.empty.setOnClickListener(null);
+        binding.empty.setOnTouchListener(null);
         cancelLoadItemsAsyncTask();
     }
 
@@ -430,6 +430,7 @@ public class ShiftListFragment extends Fragment implements ShiftItemAction {
             snackbar.setAction(R.string.action_undo, view -> {
                 try {
                     ShiftDao.save(shift.copyNoId());
+                    WidgetHelper.updateWidget(getActivity());
                     viewModel.filter.setValue(viewModel.filter.getValue()); // Force reload
                 } catch (Exception e) {
                     Logger.error(e, "Undo delete Shift failed.");
