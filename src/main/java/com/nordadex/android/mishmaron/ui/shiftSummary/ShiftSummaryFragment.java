@@ -175,6 +175,7 @@ public class ShiftSummaryFragment extends Fragment implements SummaryItem.Summar
             } catch (Exception e) {
                 Logger.error(e, "Failed to delete ShiftSummary");
                 Helper.showMessage(getResources().getString(R.string.shift_summary_delete_failed_err));
+                return true;
             } finally {
                 AbstractDao.endGlobalTransaction();
             }
