@@ -117,9 +117,9 @@ public class AutomaticBackupHelper {
                 }
             }
 
-            // Only hour and minute are copied, so seconds and milliseconds stay from the current
-            // time. Example: at 14:37:22 with backup time 02:00 this gives today 02:00:22, which
-            // is already past, so daily moves it to tomorrow.
+            // Only hour and minute are copied; getCurrentTime has no seconds or milliseconds.
+            // Example: at 14:37:22 with backup time 02:00 this gives today 02:00:00, which is
+            // already past, so daily moves it to tomorrow.
             Calendar time = SettingsHelper.getAutomaticBackupTime();
 
             Calendar other = TimeHelper.getCurrentTime();
