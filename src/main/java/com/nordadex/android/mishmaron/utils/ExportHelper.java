@@ -199,7 +199,7 @@ public class ExportHelper {
     private static void addValue(StringBuilder stringBuilder, String value, boolean endOfLine) {
         if (value != null) {
             if (value.contains(",")) {
-                value = "\"" + value + "\"";
+                value = "\"" + value.replace("\"", "\"\"") + "\"";
             }
             stringBuilder.append(value);
         }
