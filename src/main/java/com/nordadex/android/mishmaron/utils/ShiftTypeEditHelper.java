@@ -643,7 +643,7 @@ public class ShiftTypeEditHelper {
                         partsViews.add(part);
                         salaryParts.addView(part);
                         initPart(part, index);
-                        populatePart(part, String.format(Locale.getDefault(), "%d", percentage), String.format(Locale.getDefault(), "%.2f", 2.0f));
+                        populatePart(part, String.format(Locale.getDefault(), "%d", percentage), String.format(Locale.ENGLISH, "%.2f", 2.0f));
                     } catch (UserException e) {
                         Helper.showMessage(e.getMessage());
                     }
@@ -675,6 +675,10 @@ public class ShiftTypeEditHelper {
             salaryParts.removeAllViews();
 
             super.onSaveInstanceState(outState);
+            // The parts go back into the layout in case the dialog is not recreated.
+            for (View part : partsViews) {
+                salaryParts.addView(part);
+            }
             outState.putString("KEY_PARENT_TAG", parentTag);
             outState.putSerializable("KEY_SALARY_CONFIGURATION", salaryConfiguration);
             outState.putString("KEY_NORMAL_PERCENTAGE", normalPercentage.getText().toString());
