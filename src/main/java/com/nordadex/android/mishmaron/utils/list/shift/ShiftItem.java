@@ -106,6 +106,7 @@ public class ShiftItem implements ShiftListItem, PopupMenu.OnMenuItemClickListen
 
                 // The date layout variant is chosen from the compact-date setting and inflated
                 // into the container on every bind.
+                dateDataContainer.removeAllViews();
                 inflater.inflate(layoutResourceId, dateDataContainer);
             }
 
