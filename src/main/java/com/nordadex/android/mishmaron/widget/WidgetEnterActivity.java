@@ -52,7 +52,7 @@ public class WidgetEnterActivity extends AppCompatActivity {
             if(currentStatusHelper == null) {
                 Logger.error("WidgetEnterActivity could not find current status helper");
                 finish();
-            } else {
+            } else if (savedInstanceState == null) {
                 InOptionType[] inOptions = currentStatusHelper.getInOptions();
 
                 Logger.info("InOptions count = %d", inOptions.length);
