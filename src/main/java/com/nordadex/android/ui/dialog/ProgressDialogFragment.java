@@ -72,6 +72,7 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        current = this;
         // Delivers a result that arrived while no instance was current.
         if (result != null) {
             if (result == DUMMY)
