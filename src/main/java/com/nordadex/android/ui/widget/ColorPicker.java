@@ -105,7 +105,7 @@ public class ColorPicker extends LinearLayout {
             return;
         }
         SavedState ss = (SavedState) state;
-        this.color = ss.color;
+        setColor(ss.color);
         super.onRestoreInstanceState(ss.getSuperState());
     }
 
