@@ -193,7 +193,7 @@ public class ColorPickerBar extends View {
     }
 
     public enum Type {
-        alfa(new int[]{0xff000000, 0xffffffff}, 0x00ff0000, 16),
+        alfa(new int[]{0xff000000, 0xffffffff}, 0xff000000, 24),
         red(new int[]{0xff000000, 0xffff0000}, 0x00ff0000, 16),
         green(new int[]{0xff000000, 0xff00ff00}, 0x0000ff00, 8),
         blue(new int[]{0xff000000, 0xff0000ff}, 0x000000ff, 0);
