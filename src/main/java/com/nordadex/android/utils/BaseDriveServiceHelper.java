@@ -217,7 +217,8 @@ public class BaseDriveServiceHelper {
 
         FileList matches = queryFiles(new String[]{Params.ID},
                 String.format("%s=false and %s='%s' and %s='%s' and %s in '%s'", Params.TRASHED,
-                        Params.MIME_TYPE, mimeType, Params.NAME, file.getName(), Params.PARENTS, parentId),
+                        Params.MIME_TYPE, mimeType, Params.NAME,
+                        file.getName().replace("\\", "\\\\").replace("'", "\\'"), Params.PARENTS, parentId),
                 String.format("%s %s", Params.MODIFIED_TIME, Sort.DESC)
         );
 
