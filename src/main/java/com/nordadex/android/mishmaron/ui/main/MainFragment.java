@@ -2,6 +2,7 @@ package com.nordadex.android.mishmaron.ui.main;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -381,7 +382,10 @@ public class MainFragment extends Fragment {
                 if (menuItem.getItemId() == R.id.action_rate) {
                     Intent in = new Intent(Intent.ACTION_VIEW);
                     in.setData(Uri.parse("market://details?id=com.nordadex.android.mishmaron"));
-                    startActivity(in);
+                    try {
+                        startActivity(in);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                     return true;
                 } else if (menuItem.getItemId() == R.id.restore_license) {
                     LicenseHelper.restoreInventories(true);
