@@ -228,6 +228,7 @@ public class ShiftSummaryFragment extends Fragment implements SummaryItem.Summar
                     } finally {
                         AbstractDao.endGlobalTransaction();
                     }
+                    WidgetHelper.updateWidget(getActivity());
                     // If the sort order changed after the delete, the saved positions no longer
                     // apply.
                     if (ShiftSummaryViewModel.getSortOrder() != sortOrder) {
