@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,14 +60,19 @@ public class ShiftEditTest {
 
     /** Enter on the home with no shift opens the editor on a new shift. */
     static ShiftEditActivity openEditor() {
+        return editor().get();
+    }
+
+    static ActivityController<ShiftEditActivity> editor() {
         MainActivity main = StartTest.start();
         main.findViewById(R.id.btnEnter).performClick();
         idle();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ShiftEditActivity edit = Robolectric.buildActivity(ShiftEditActivity.class, intent).setup().get();
+        ActivityController<ShiftEditActivity> controller = Robolectric.buildActivity(ShiftEditActivity.class, intent).setup();
+        ShiftEditActivity edit = controller.get();
         idle();
         assertEquals(edit.getString(R.string.title_activity_shift_edit), edit.getSupportActionBar().getTitle());
-        return edit;
+        return controller;
     }
 
     static View part(ShiftEditActivity edit, int index) {
@@ -206,6 +212,29 @@ public class ShiftEditTest {
         nextDay(edit, 0).performClick();
         assertEquals("---", ((TextView) part(edit, 0).findViewById(R.id.endTime)).getText().toString());
         assertFalse(nextDay(edit, 0).isEnabled());
+    }
+
+    @Test
+    public void eachPartKeepsItsOwnNextDayBoxWhenTheEditorIsRecreated() {
+        SettingsHelper.setMultiPartsAllow(true);
+        ActivityController<ShiftEditActivity> controller = editor();
+        ShiftEditActivity edit = controller.get();
+        pickDate(edit, 0, day(-3, 0));
+        pickTime(edit, 0, R.id.startTime, 8);
+        pickTime(edit, 0, R.id.endTime, 10);
+        edit.findViewById(R.id.addPart).performClick();
+        idle();
+        pickDate(edit, 1, day(-3, 0));
+        pickTime(edit, 1, R.id.startTime, 22);
+        pickTime(edit, 1, R.id.endTime, 6);
+
+        edit = controller.recreate().get();
+        idle();
+        assertFalse(nextDay(edit, 0).isChecked());
+        assertTrue(nextDay(edit, 1).isChecked());
+        // 09:00-10:00 and 22:00-06:00
+        pickTime(edit, 0, R.id.startTime, 9);
+        assertEquals(edit.getString(R.string.shift_edit_work_time_fmt, "9:00"), text(edit, R.id.workTime));
     }
 
     @Test
