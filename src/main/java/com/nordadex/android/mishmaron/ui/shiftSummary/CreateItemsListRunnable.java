@@ -21,7 +21,7 @@ public class CreateItemsListRunnable implements Runnable
     private ShiftSummaryViewModel viewModel;
     private Context context;
     private SummaryItem.SummaryItemAction summaryItemAction;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     public CreateItemsListRunnable(ShiftSummaryViewModel viewModel, Context context, SummaryItem.SummaryItemAction summaryItemAction)
     {

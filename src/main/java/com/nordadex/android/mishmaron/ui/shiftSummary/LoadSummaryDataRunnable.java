@@ -22,7 +22,7 @@ import java.util.List;
 public class LoadSummaryDataRunnable implements Runnable
 {
     private ShiftSummaryViewModel viewModel;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     public LoadSummaryDataRunnable(ShiftSummaryViewModel viewModel)
     {

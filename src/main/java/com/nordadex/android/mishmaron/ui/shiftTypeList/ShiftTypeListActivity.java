@@ -58,8 +58,8 @@ public class ShiftTypeListActivity extends AppCompatActivity implements ShiftTyp
         private ShiftTypeListViewModel viewModel;
         private Context context;
         private ShiftTypeItem.ShiftTypeItemAction shiftTypeItemAction;
-        private boolean canceled = false;
-        private boolean done = false;
+        private volatile boolean canceled = false;
+        private volatile boolean done = false;
 
         public LoadDataRunnable(boolean cancelOnResume, ShiftTypeListViewModel viewModel, Context context, ShiftTypeItem.ShiftTypeItemAction shiftTypeItemAction) {
             this.cancelOnResume = cancelOnResume;
