@@ -116,6 +116,16 @@ public class GoogleDriveTest {
     }
 
     @Test
+    public void backupUnderANameWithAnApostropheReachesDrive() throws Exception {
+        linkAccount();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        backup(main, "Dan's shifts.db");
+        assertEquals(getString(R.string.backup_succeeded) + '\n' + getString(R.string.backup_to_drive_succeeded), resultMessage(main, "BackupResult"));
+        assertEquals("Dan's shifts.db", helper().listBackupFiles().get(0).title);
+    }
+
+    @Test
     public void driveRestoreListsBackupsNewestFirstAndRestoresTheChosenOnesShifts() throws Exception {
         linkAccount();
         DriveServiceHelper helper = helper();
@@ -217,10 +227,16 @@ public class GoogleDriveTest {
 
     /** The backup menu, its file browser's OK (and the overwrite question's, for a file that exists). */
     private java.io.File backup(MainActivity main) {
-        java.io.File file = new java.io.File(MishmaronHelper.getBackupDirectory(), SettingsHelper.getDefaultBackupFileName());
+        return backup(main, SettingsHelper.getDefaultBackupFileName());
+    }
+
+    /** The same, under the file name typed into the browser. */
+    private java.io.File backup(MainActivity main, String name) {
+        java.io.File file = new java.io.File(MishmaronHelper.getBackupDirectory(), name);
         boolean exists = file.exists();
         shadowOf(main).clickMenuItem(R.id.backup);
         DialogFragment browser = waitForDialog(main, "Backup");
+        ((TextView) browser.getDialog().findViewById(R.id.fileName)).setText(name);
         ((android.app.AlertDialog) browser.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         if (exists) {
             DialogFragment overwrite = waitForDialog(main, "OverwriteFileDialog");

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -213,8 +214,12 @@ public class WidgetTest {
         assertTrue(shown(widget, R.id.btnEnter) && shown(widget, R.id.btnExit));
         Intent tapped = tap(widget, R.id.btnEnter);
 
-        WidgetEnterActivity enter = Robolectric.buildActivity(WidgetEnterActivity.class, tapped).setup().get();
+        ActivityController<WidgetEnterActivity> controller = Robolectric.buildActivity(WidgetEnterActivity.class, tapped).setup();
         idle();
+        // Turned while asking, it still shows the one picker.
+        WidgetEnterActivity enter = controller.recreate().get();
+        idle();
+        assertEquals(1, enter.getSupportFragmentManager().getFragments().size());
         assertTrue(!enter.isFinishing());
         AlertDialog dialog = (AlertDialog) ((DialogFragment) enter.getSupportFragmentManager().findFragmentByTag("inOptions")).getDialog();
         ListView list = dialog.getListView();
@@ -311,6 +316,11 @@ public class WidgetTest {
         assertTrue(shown(view(extended), R.id.btnExitDisable));
         assertTrue(!shown(view(info), R.id.enterTime) && shown(view(info), R.id.openCount));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+
+        // Its undo puts the shift back on the widgets.
+        main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle();
+        assertTrue(shown(view(basic), R.id.btnExit) && shown(view(info), R.id.enterTime));
     }
 
     // Job 42: the alarm is set for the earliest coming change of status

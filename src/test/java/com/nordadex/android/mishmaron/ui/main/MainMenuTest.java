@@ -87,6 +87,14 @@ public class MainMenuTest {
         assertStorePage(shadowOf(main).getNextStartedActivity());
 
         assertNull("asked only once", shownDialog(StartTest.start(), "RateAppRequestDialog"));
+
+        // A device without a store app: Rate leaves the user where they are.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        clickMenu(main, R.id.action_rate);
+        RateAppRequestDialog.getInstance().show(mainFragments(main), "RateAppRequestDialog");
+        ((AlertDialog) shownDialog(main, "RateAppRequestDialog").getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -307,6 +307,20 @@ public class ShiftListTest {
         assertEquals("Part 2", lines[3].split(",", -1)[10]);
     }
 
+    // Job 21: a cell with a comma is quoted, and the quotes in it doubled.
+    @Test
+    public void reportQuotesACellWithACommaAndDoublesItsQuotes() throws Exception {
+        SettingsHelper.setExportComments(true);
+        Shift shift = save(day(new WorkingMonthFilter(SettingsHelper.getStartMonthDate()), 0), 8, 12);
+        shift.setComments("said \"hi\", then left");
+        ShiftDao.save(shift);
+        MainActivity main = openList();
+
+        shadowOf(main).clickMenuItem(R.id.action_send_report);
+        String report = new String(Files.readAllBytes(new File(MishmaronHelper.getSharedDirectory(), "report.csv").toPath()), StandardCharsets.UTF_8);
+        assertTrue(report.split("\n")[1].endsWith(",\"said \"\"hi\"\", then left\""));
+    }
+
     // Job 21: without a shared folder the CSV goes into the mail body.
     @Test
     public void reportFallsBackToTheMailBodyWhenTheFileCannotBeShared() throws Exception {
