@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-// Jobs 8, 10, 29, 30 and the Drive part of 43 against the Drive replacement on loopback, through the app's own Drive client.
+// Backup to and restore from Drive, linking the account, pruning old Drive backups and the automatic backup's upload, against the Drive replacement on loopback, through the app's own Drive client.
 @RunWith(RobolectricTestRunner.class)
 public class GoogleDriveTest {
     private static final String EMAIL = "user@example.com";

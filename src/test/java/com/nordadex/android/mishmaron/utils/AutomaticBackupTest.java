@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-// Jobs 31 (automatic-backup configuration in Settings), 43 (the alarm's run) and 44 (rescheduling after boot and licence change).
+// The automatic backup: its configuration in Settings, the alarm's run, and rescheduling after boot and licence change.
 @RunWith(RobolectricTestRunner.class)
 public class AutomaticBackupTest {
     private static final long HOUR = 3_600_000L;

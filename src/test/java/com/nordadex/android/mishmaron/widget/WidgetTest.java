@@ -155,7 +155,6 @@ public class WidgetTest {
         assertTrue(editor.isFinishing());
     }
 
-    // Job 39
     @Test
     public void basicWidgetTogglesOneButtonClocksOutAndInAndItsTitleOpensTheApp() throws Exception {
         saveShift(120, null);
@@ -184,7 +183,6 @@ public class WidgetTest {
         assertEquals(SplashActivity.class.getName(), tap(widget, R.id.widgetTitle).getComponent().getClassName());
     }
 
-    // Job 40
     @Test
     public void extendedWidgetShowsTheDisabledVariantOfWhatCannotBeUsed() throws Exception {
         View widget = view(place(ExtendedProvider.class, R.layout.widget_extended));
@@ -206,7 +204,7 @@ public class WidgetTest {
         assertTrue(shown(widget, R.id.btnEnter) && shown(widget, R.id.btnExit));
     }
 
-    // Job 40: enter while its start may still be updated asks with the in-options dialog
+    // Enter while its start may still be updated asks with the in-options dialog
     @Test
     public void enterWithSeveralOptionsAsksAndOpensTheChosenShiftOrNothingOnCancel() throws Exception {
         saveShift(10, null);
@@ -241,7 +239,6 @@ public class WidgetTest {
         assertNull(shadowOf(enter).getNextStartedActivity());
     }
 
-    // Job 41
     @Test
     public void extendedInfoWidgetShowsTheCurrentStartAndTheCountOfOtherOpenShifts() throws Exception {
         View widget = view(place(ExtendedInfoProvider.class, R.layout.widget_extended_info));
@@ -258,7 +255,6 @@ public class WidgetTest {
         assertTrue(shown(widget, R.id.btnEnterDisable) && shown(widget, R.id.btnExit));
     }
 
-    // Job 42
     @Test
     public void savingAndDeletingRefreshAllWidgetsAndTheAlarmRefreshesThemAgain() throws Exception {
         int basic = place(BasicProvider.class, R.layout.widget_basic);
@@ -323,7 +319,7 @@ public class WidgetTest {
         assertTrue(shown(view(basic), R.id.btnExit) && shown(view(info), R.id.enterTime));
     }
 
-    // Job 42: the alarm is set for the earliest coming change of status
+    // The alarm is set for the earliest coming change of status
     @Test
     public void theAlarmWaitsForTheNextStartOrTheEndOfTheMissedExitHour() throws Exception {
         Shift left = saveShift(120, 30);

@@ -56,7 +56,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-// Jobs 1 (database create/upgrade), 8 (backup to the device) and 9 (restore from the device), from the program's start.
+// Database create/upgrade, backup to the device and restore from the device, from the program's start.
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 4-6: the home's status, clock in (btnEnter and its in-options) and clock out (btnExit). */
+/** The home's status, clock in (btnEnter and its in-options) and clock out (btnExit). */
 @RunWith(RobolectricTestRunner.class)
 public class ClockInOutTest {
 

@@ -40,7 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 
-/** Jobs 25-28 and 32-36: settings reached from the drawer, seen where they are used, kept over a restart. */
+/** Settings reached from the drawer, seen where they are used, kept over a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final int OK = Dialog.BUTTON_POSITIVE;

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 7: the shift editor, reached from the home's Enter, and the rules ShiftDao.save keeps. */
+/** The shift editor, reached from the home's Enter, and the rules ShiftDao.save keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftEditTest {
 

@@ -55,7 +55,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Jobs 18-21: the shift list of one period, adding, the row actions and the CSV report. */
+/** The shift list of one period, adding, the row actions and the CSV report. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftListTest {
 
@@ -140,7 +140,6 @@ public class ShiftListTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(actionId));
     }
 
-    // Job 18
     @Test
     public void listShowsThePeriodSwipesToItsNeighboursAndKeepsTheFlippedOrder() throws Exception {
         MainActivity main = StartTest.start();
@@ -189,7 +188,7 @@ public class ShiftListTest {
         assertEquals(2, rows(main).getAdapter().getItemCount());
     }
 
-    // Job 18: a working month across two calendar months titles each; the weekly summary type shows weeks.
+    // A working month across two calendar months titles each; the weekly summary type shows weeks.
     @Test
     public void listFollowsThePeriodSettings() throws Exception {
         SettingsHelper.setStartMonthDate(new MonthStartDate(15));
@@ -211,7 +210,6 @@ public class ShiftListTest {
                 text(view(main), R.id.listTitle));
     }
 
-    // Job 19
     @Test
     public void addOpensTheEditorWithANewShiftOfTheDefaultTypeThatAppearsOnceSaved() throws Exception {
         MainActivity main = openList();
@@ -237,7 +235,6 @@ public class ShiftListTest {
         assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.openIndicator).getVisibility());
     }
 
-    // Job 20
     @Test
     public void rowOpensTheShiftDuplicateSavesACopyAndDeleteIsUndone() throws Exception {
         save(day(new WorkingMonthFilter(SettingsHelper.getStartMonthDate()), 0), 8, 16);
@@ -272,7 +269,6 @@ public class ShiftListTest {
         assertEquals(2, rows(main).getAdapter().getItemCount());
     }
 
-    // Job 21
     @Test
     public void reportSharesTheExportColumnsAsReportCsv() throws Exception {
         SettingsHelper.setExportSplitTime(true);
@@ -307,7 +303,7 @@ public class ShiftListTest {
         assertEquals("Part 2", lines[3].split(",", -1)[10]);
     }
 
-    // Job 21: a cell with a comma is quoted, and the quotes in it doubled.
+    // A cell with a comma is quoted, and the quotes in it doubled.
     @Test
     public void reportQuotesACellWithACommaAndDoublesItsQuotes() throws Exception {
         SettingsHelper.setExportComments(true);
@@ -321,7 +317,7 @@ public class ShiftListTest {
         assertTrue(report.split("\n")[1].endsWith(",\"said \"\"hi\"\", then left\""));
     }
 
-    // Job 21: without a shared folder the CSV goes into the mail body.
+    // Without a shared folder the CSV goes into the mail body.
     @Test
     public void reportFallsBackToTheMailBodyWhenTheFileCannotBeShared() throws Exception {
         MainActivity main = openList();

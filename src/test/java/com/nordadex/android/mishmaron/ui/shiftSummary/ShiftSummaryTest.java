@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 22-24: the summary per period, opening a period's list and deleting a period. Landscape shows every column. */
+/** The summary per period, opening a period's list and deleting a period. Landscape shows every column. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class ShiftSummaryTest {
@@ -120,7 +120,6 @@ public class ShiftSummaryTest {
         ShiftListTest.idle(main);
     }
 
-    // Job 22
     @Test
     public void summaryTotalsEachMonthUnderItsYearAndKeepsTheFlippedOrder() throws Exception {
         MainActivity main = StartTest.start();
@@ -157,7 +156,7 @@ public class ShiftSummaryTest {
         assertEquals(descending, rows(main));
     }
 
-    // Job 23, with weekly periods
+    // Opening a period's list, with weekly periods
     @Test
     public void summaryRowOpensTheShiftListOfItsWeek() throws Exception {
         MainActivity main = StartTest.start();
@@ -181,7 +180,6 @@ public class ShiftSummaryTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    // Job 24
     @Test
     public void deleteRemovesAllShiftsOfThePeriodAndUndoBringsThemBack() throws Exception {
         MainActivity main = StartTest.start();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Job 37: the shift types opened from the settings, with their edit, salary rules and colour dialogs.
+ * The shift types opened from the settings, with their edit, salary rules and colour dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftTypeListTest {
