@@ -132,11 +132,11 @@ public class SalaryConfigurationEditDialog extends DialogFragment implements Sal
 
             try {
 
-                // At most three parts. The same 3 is passed into the error message.
-                if (salaryPartWrappers.size() >= 3) {
+                // At most three parts. The same limit is passed into the error message.
+                if (salaryPartWrappers.size() >= SalaryConfiguration.MAX_SALARY_EXTRA_TIME) {
 
                     Logger.error("Maximum salary parts reached");
-                    throw new UserException(String.format(Helper.getContext().getString(R.string.salary_configuration_extra_time_to_many_parts_err), 3));
+                    throw new UserException(String.format(Helper.getContext().getString(R.string.salary_configuration_extra_time_to_many_parts_err), SalaryConfiguration.MAX_SALARY_EXTRA_TIME));
                 }
 
                 // A new part starts from the last part's percentage, or from the normal percentage
