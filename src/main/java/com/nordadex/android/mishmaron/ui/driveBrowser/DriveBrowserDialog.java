@@ -193,8 +193,8 @@ public class DriveBrowserDialog extends DialogFragment implements DriveBrowserAd
 			
 			if (result instanceof LoadResult) {
 				LoadResult loadResult = (LoadResult) result;
-				// A cancelled load never shows an error.
-				if (!loadResult.canceled && loadResult.e != null) {
+				// A cancelled load was dropped above, so it never shows an error.
+				if (loadResult.e != null) {
 					Logger.error(loadResult.e, "Failed to load files from Google Drive.");
 					Helper.showMessage(getResources().getString(R.string.restore_load_google_drive_failed_message));
 				}

@@ -85,7 +85,7 @@ public class ShiftEditActivity extends AppCompatActivity implements ShiftPartWra
             getViewModel().shift.setValue(shift);
             // A shift that already has several parts turns multi-part mode on, whatever the
             // setting says.
-            if (shift != null && shift.getShiftTimeCount() > 1) {
+            if (shift.getShiftTimeCount() > 1) {
                 getViewModel().enableMultiParts.setValue(true);
             }
         }
