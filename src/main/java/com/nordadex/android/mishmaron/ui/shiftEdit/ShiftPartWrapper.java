@@ -29,7 +29,6 @@ public class ShiftPartWrapper implements Serializable {
     public ShiftPartWrapper(FragmentManager fragmentManager, LayoutInflater layoutInflater, ShiftTime shiftTime, ShiftPartWrapperListener listener) {
         this.binding = ShiftEditPartBinding.inflate(layoutInflater);
         this.shiftTime = shiftTime;
-        binding.endTimeOnNextDay.setSaveEnabled(false);
 
         populateFields();
 
