@@ -140,25 +140,26 @@ public class Shift implements Serializable {
             throw new UserException(Helper.getContext().getString(R.string.err_invalid_operation));
         }
 
-        // A shift must always keep at least one part, the same rule both constructors enforce.
-        if (shiftTimeList.size() == 1) {
-            Logger.error("Cannot delete last shift part");
-            throw new UserException(Helper.getContext().getString(R.string.err_at_least_one_part));
-        }
+        checkNotLastShiftTime();
 
         shiftTimeList.remove(index);
     }
 
     public void deleteShiftTime(ShiftTime shiftTime) throws UserException {
-        if (shiftTimeList.size() == 1) {
-            Logger.error("Cannot delete last shift part");
-            throw new UserException(Helper.getContext().getString(R.string.err_at_least_one_part));
-        }
+        checkNotLastShiftTime();
         // ShiftTime does not override equals, so only the same instance taken from this shift is
         // removed.
         if (!shiftTimeList.remove(shiftTime)) {
             Logger.error("Invalid ShiftTime to remove");
             throw new UserException(Helper.getContext().getString(R.string.err_invalid_operation));
+        }
+    }
+
+    // A shift must always keep at least one part, the same rule both constructors enforce.
+    private void checkNotLastShiftTime() throws UserException {
+        if (shiftTimeList.size() == 1) {
+            Logger.error("Cannot delete last shift part");
+            throw new UserException(Helper.getContext().getString(R.string.err_at_least_one_part));
         }
     }
 
