@@ -131,6 +131,13 @@ public class MainActivity extends AppCompatActivity implements LicenseStatusList
     }
 
     @Override
+    protected void onDestroy() {
+        // A pending ad-load retry would keep this activity alive and load an ad for it later.
+        handler.removeCallbacks(loadInterstitialAd);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_main);
         return NavigationUI.navigateUp(navController, mAppBarConfiguration)
@@ -162,10 +169,11 @@ public class MainActivity extends AppCompatActivity implements LicenseStatusList
                 @Override
                 public void onAdFailedToLoad(LoadAdError e) {
                     // A failed load is retried after five minutes, and again after each later
-                    // failure.
+                    // failure, unless the activity has been destroyed meanwhile.
                     Logger.error("Failed to load InterstitialAd: %s", e);
                     // Retry later
-                    handler.postDelayed(loadInterstitialAd, 5 * 60 * 1000L);
+                    if (!isDestroyed())
+                        handler.postDelayed(loadInterstitialAd, 5 * 60 * 1000L);
                 }
 
                 @Override
